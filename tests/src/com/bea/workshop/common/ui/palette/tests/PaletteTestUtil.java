@@ -1,0 +1,77 @@
+package com.bea.workshop.common.ui.palette.tests;
+
+import com.bea.workshop.common.ui.palette.design.CorePaletteView;
+import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+
+/**
+ * Opens files and the palette view in the running workbench, as a user does.
+ */
+public final class PaletteTestUtil {
+
+	private PaletteTestUtil() {
+	}
+
+	public static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/**
+	 * Runs the display's pending work, the view's deferred activation among it.
+	 */
+	public static void processEvents() {
+		Display display = Display.getCurrent();
+		for (int i = 0; i < 20; i++) {
+			while (display.readAndDispatch()) {
+			}
+		}
+	}
+
+	/**
+	 * Creates the file with the contents in the test project, opens it in its default editor and
+	 * shows the palette view beside it.
+	 */
+	public static IEditorPart openEditor(String name, String contents) throws CoreException {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("palette-tests"); //$NON-NLS-1$
+		if (!project.exists()) {
+			project.create(null);
+		}
+		project.open(null);
+		IFile file = project.getFile(name);
+		if (file.exists()) {
+			file.delete(true, null);
+		}
+		file.create(new ByteArrayInputStream(contents.getBytes(StandardCharsets.UTF_8)), true, null);
+		IEditorPart editor = IDE.openEditor(page(), file);
+		page().showView(CorePaletteView.CORE_PALETTE_ID);
+		page().activate(editor);
+		processEvents();
+		return editor;
+	}
+
+	public static CorePaletteView paletteView() {
+		return (CorePaletteView) page().findView(CorePaletteView.CORE_PALETTE_ID);
+	}
+
+	public static CorePaletteViewerPage palettePage() {
+		return (CorePaletteViewerPage) paletteView().getCurrentPage();
+	}
+
+	public static PaletteViewer viewer(CorePaletteViewerPage page) {
+		return (PaletteViewer) ((EditPart) page.getAdapter(EditPart.class)).getViewer();
+	}
+}

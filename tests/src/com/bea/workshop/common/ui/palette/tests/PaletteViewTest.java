@@ -1,0 +1,64 @@
+package com.bea.workshop.common.ui.palette.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bea.workshop.common.ui.palette.design.CorePaletteView;
+import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
+import com.bea.workshop.common.ui.palette.design.DesignPaletteDrawer;
+import com.bea.workshop.common.ui.palette.design.DesignPaletteDrawerGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.gef.palette.PaletteEntry;
+import org.eclipse.gef.palette.PaletteSeparator;
+import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.junit.Test;
+
+/**
+ * Job 1: the palette view shows a page built from every contributor of the active editor.
+ */
+public class PaletteViewTest {
+
+	@Test
+	public void xmlEditorGetsSortedGroupedAndMergedDrawers() throws Exception {
+		PaletteTestUtil.openEditor("job1.xml", "<a/>"); //$NON-NLS-1$ //$NON-NLS-2$
+		CorePaletteViewerPage page = PaletteTestUtil.palettePage();
+		PaletteViewer viewer = PaletteTestUtil.viewer(page);
+		List<String> shown = new ArrayList<String>();
+		DesignPaletteDrawer elements = null;
+		for (Object entry : viewer.getPaletteRoot().getChildren()) {
+			if (entry instanceof DesignPaletteDrawerGroup) {
+				shown.add("[" + ((PaletteEntry) entry).getLabel() + "]"); //$NON-NLS-1$ //$NON-NLS-2$
+			} else if (entry instanceof PaletteSeparator) {
+				shown.add("|"); //$NON-NLS-1$
+			} else {
+				DesignPaletteDrawer drawer = (DesignPaletteDrawer) entry;
+				shown.add(drawer.getLabel());
+				assertEquals(drawer.getLabel(), drawer.getLabel().equals("Elements"), viewer.isExpanded(drawer)); //$NON-NLS-1$
+				if (drawer.getLabel().equals("Elements")) { //$NON-NLS-1$
+					elements = drawer;
+				}
+			}
+		}
+		assertEquals(Arrays.asList("[XML]", "Elements", "Comments", "[Text]", "|", "Miscellaneous", "Snippets"), shown); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		List<String> items = new ArrayList<String>();
+		for (Object item : elements.getChildren()) {
+			items.add(((PaletteEntry) item).getLabel());
+		}
+		assertEquals(Arrays.asList("Attribute", "CDATA", "Element"), items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void editorWithoutContributorGetsDefaultPage() throws Exception {
+		PaletteTestUtil.openEditor("job1.txt", "text"); //$NON-NLS-1$ //$NON-NLS-2$
+		CorePaletteView view = PaletteTestUtil.paletteView();
+		assertSame(view.getDefaultPage(), view.getCurrentPage());
+		assertFalse(view.getCurrentPage() instanceof CorePaletteViewerPage);
+		assertTrue(PaletteTestUtil.page().getActiveEditor().getEditorInput().getName().endsWith(".txt")); //$NON-NLS-1$
+	}
+}
