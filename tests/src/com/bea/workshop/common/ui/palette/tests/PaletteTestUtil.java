@@ -1,15 +1,19 @@
 package com.bea.workshop.common.ui.palette.tests;
 
+import com.bea.workshop.common.ui.palette.IPalette;
 import com.bea.workshop.common.ui.palette.design.CorePaletteView;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.swt.widgets.Display;
@@ -17,6 +21,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.EditorPart;
 
 /**
  * Opens files and the palette view in the running workbench, as a user does.
@@ -69,6 +74,28 @@ public final class PaletteTestUtil {
 
 	public static CorePaletteViewerPage palettePage() {
 		return (CorePaletteViewerPage) paletteView().getCurrentPage();
+	}
+
+	/**
+	 * @return a palette of the given id that serves the given editor
+	 */
+	public static IPalette palette(final String id, final EditorPart editor) {
+		return new IPalette() {
+			public String getPaletteID() {
+				return id;
+			}
+
+			public EditorPart getActiveEditor() {
+				return editor;
+			}
+		};
+	}
+
+	/**
+	 * @return what the Eclipse log file holds so far
+	 */
+	public static String logText() throws IOException {
+		return new String(Files.readAllBytes(Platform.getLogFileLocation().toFile().toPath()), StandardCharsets.UTF_8);
 	}
 
 	public static PaletteViewer viewer(CorePaletteViewerPage page) {

@@ -15,7 +15,8 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	private static final Class<?>[] TESTS = { PaletteViewTest.class };
+	private static final Class<?>[] TESTS = { PaletteViewTest.class, DeclarativeContributionsTest.class, CategorySortTest.class,
+		PaletteRegistryTest.class };
 
 	private int _failures = 1;
 

@@ -185,7 +185,9 @@ public class PaletteRegistry {
                assert nextBundle != null;
 
                PaletteContributor contrib = parseContributorDefinition(nextID, nextClass, nextBundle, palette);
-               contributors.add(contrib);
+               // A class that failed to load was logged and is skipped.
+               if (contrib != null)
+                  contributors.add(contrib);
             }
          }
 
