@@ -15,6 +15,9 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.palette.PaletteContainer;
+import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -96,6 +99,22 @@ public final class PaletteTestUtil {
 	 */
 	public static String logText() throws IOException {
 		return new String(Files.readAllBytes(Platform.getLogFileLocation().toFile().toPath()), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * @return the edit part of the first entry with the given label, in any drawer
+	 */
+	public static GraphicalEditPart entryPart(PaletteViewer viewer, String label) {
+		for (Object drawer : viewer.getPaletteRoot().getChildren()) {
+			if (drawer instanceof PaletteContainer) {
+				for (Object entry : ((PaletteContainer) drawer).getChildren()) {
+					if (label.equals(((PaletteEntry) entry).getLabel())) {
+						return (GraphicalEditPart) viewer.getEditPartRegistry().get(entry);
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	public static PaletteViewer viewer(CorePaletteViewerPage page) {

@@ -50,7 +50,7 @@ public class PaletteViewTest {
 		for (Object item : elements.getChildren()) {
 			items.add(((PaletteEntry) item).getLabel());
 		}
-		assertEquals(Arrays.asList("Attribute", "CDATA", "Element"), items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(Arrays.asList("Attribute", "CDATA", "Element", "Unhandled"), items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Test

@@ -15,8 +15,8 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	private static final Class<?>[] TESTS = { PaletteViewTest.class, DeclarativeContributionsTest.class, CategorySortTest.class,
-		PaletteRegistryTest.class };
+	private static final Class<?>[] TESTS = System.getProperty("manual") != null ? new Class<?>[] { Manual.class } : new Class<?>[] { PaletteViewTest.class, DeclarativeContributionsTest.class, CategorySortTest.class,
+		PaletteRegistryTest.class, InsertTest.class };
 
 	private int _failures = 1;
 
@@ -37,6 +37,7 @@ public class TestApplication implements IApplication {
 							}
 							_failures = result.getFailureCount();
 							System.out.println((result.getRunCount() - _failures) + " passed, " + _failures + " failed"); //$NON-NLS-1$ //$NON-NLS-2$
+							PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 							PlatformUI.getWorkbench().close();
 						}
 					});
