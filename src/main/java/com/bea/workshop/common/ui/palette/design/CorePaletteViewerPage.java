@@ -1125,7 +1125,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 				
 				}	
 				
-			} else { 
+			} else if (entry instanceof DesignPaletteDrawerGroup) {
 				DesignPaletteDrawerGroup drawerGroup = (DesignPaletteDrawerGroup) entry;
 				drawerGroup.setVisible(true);					
 				
