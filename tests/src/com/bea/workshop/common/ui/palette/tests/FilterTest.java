@@ -88,6 +88,7 @@ public class FilterTest {
 		assertFalse(visible("Attribute")); //$NON-NLS-1$
 		assertTrue(visible("Element")); //$NON-NLS-1$
 		assertFalse(visible("Comments")); //$NON-NLS-1$
+		assertTrue(visible("Trees")); //$NON-NLS-1$
 
 		enter("greet"); //$NON-NLS-1$
 		assertTrue(visible("Greeting")); //$NON-NLS-1$
@@ -100,7 +101,7 @@ public class FilterTest {
 	public void choosingAGroupOrACategoryFiltersDrawers() throws Exception {
 		open("job4b.xml"); //$NON-NLS-1$
 		_page.refresh();
-		assertEquals(Arrays.asList("<show all>", "XML", "  Elements", "  Comments", "Text", "  Miscellaneous", "  Snippets"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		assertEquals(Arrays.asList("<show all>", "XML", "  Elements", "  Comments", "  Trees", "Text", "  Miscellaneous", "  Snippets"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 			Arrays.asList(_combo.getItems()));
 
 		choose("Text"); //$NON-NLS-1$

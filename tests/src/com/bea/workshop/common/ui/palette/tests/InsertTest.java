@@ -10,12 +10,6 @@ import com.bea.workshop.common.ui.palette.core.PalettePlugin;
 import com.bea.workshop.common.ui.palette.dnd.CommandTransfer;
 import com.bea.workshop.common.ui.palette.dnd.CommandTransferType;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import org.eclipse.draw2d.geometry.Rectangle;
-import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
@@ -25,7 +19,6 @@ import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.MultiPageEditorPart;
@@ -58,10 +51,7 @@ public class InsertTest {
 	 * @return the centre of the entry in the palette control
 	 */
 	private Point centreOf(String label) {
-		GraphicalEditPart part = PaletteTestUtil.entryPart(_viewer, label);
-		Rectangle bounds = part.getFigure().getBounds().getCopy();
-		part.getFigure().translateToAbsolute(bounds);
-		return new Point(bounds.getCenter().x, bounds.getCenter().y);
+		return _viewer.getControl().toControl(PaletteTestUtil.centre(PaletteTestUtil.entryPart(_viewer, label)));
 	}
 
 	private void doubleClick(String label) {
@@ -101,23 +91,10 @@ public class InsertTest {
 	@Test
 	public void dragIntoTheEditorRunsTheItemsCommandAtTheDrop() throws Exception {
 		openSource("job6.xml"); //$NON-NLS-1$
-		Point from = _viewer.getControl().toDisplay(centreOf("CDATA")); //$NON-NLS-1$
+		Point from = PaletteTestUtil.centre(PaletteTestUtil.entryPart(_viewer, "CDATA")); //$NON-NLS-1$
 		StyledText text = (StyledText) _textEditor.getAdapter(Control.class);
 		Point to = text.toDisplay(text.getLocationAtOffset(_document.getLength()));
-		// A real drag, through the X server, while this thread runs the event loop.
-		String script = "mousemove " + from.x + " " + from.y + " mousedown 1 sleep 0.3 mousemove " + (from.x + 20) + " " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			+ (from.y - 20) + " sleep 0.3 mousemove " + (to.x + 5) + " " + (to.y + 5) + " sleep 0.5 mousemove " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			+ (to.x + 8) + " " + (to.y + 5) + " sleep 0.5 mouseup 1"; //$NON-NLS-1$ //$NON-NLS-2$
-		List<String> command = new ArrayList<String>(Arrays.asList(script.split(" "))); //$NON-NLS-1$
-		command.add(0, "xdotool"); //$NON-NLS-1$
-		Process drag = new ProcessBuilder(command).inheritIO().start();
-		long end = System.currentTimeMillis() + 10000;
-		while ((drag.isAlive() || PalettePlugin.getDefault().getActivePaletteItem() != null)
-			&& System.currentTimeMillis() < end) {
-			if (!Display.getCurrent().readAndDispatch()) {
-				Thread.sleep(10);
-			}
-		}
+		PaletteTestUtil.drag(from, to);
 		assertEquals("<a/>\nCDATA", _document.get()); //$NON-NLS-1$
 		assertNull(PalettePlugin.getDefault().getActivePaletteItem());
 	}

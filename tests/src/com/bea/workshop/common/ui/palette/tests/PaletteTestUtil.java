@@ -4,21 +4,28 @@ import com.bea.workshop.common.ui.palette.IPalette;
 import com.bea.workshop.common.ui.palette.design.CorePaletteView;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
 
+import com.bea.workshop.common.ui.palette.core.PalettePlugin;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.palette.PaletteContainer;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -69,6 +76,37 @@ public final class PaletteTestUtil {
 		page().activate(editor);
 		processEvents();
 		return editor;
+	}
+
+	/**
+	 * Drags with mouse button 1 from one display point to another through the X server, while this
+	 * thread runs the event loop, and waits until the drag is over.
+	 */
+	public static void drag(Point from, Point to) throws Exception {
+		String script = "mousemove " + from.x + " " + from.y + " mousedown 1 sleep 0.3 mousemove " + (from.x + 20) + " " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ (from.y - 20) + " sleep 0.3 mousemove " + (to.x + 5) + " " + (to.y + 5) + " sleep 0.5 mousemove " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ (to.x + 8) + " " + (to.y + 5) + " sleep 0.5 mouseup 1"; //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> command = new ArrayList<String>(Arrays.asList(script.split(" "))); //$NON-NLS-1$
+		command.add(0, "xdotool"); //$NON-NLS-1$
+		Process drag = new ProcessBuilder(command).inheritIO().start();
+		long end = System.currentTimeMillis() + 10000;
+		while ((drag.isAlive() || PalettePlugin.getDefault().getActivePaletteItem() != null)
+			&& System.currentTimeMillis() < end) {
+			if (!Display.getCurrent().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	/**
+	 * @return the display point at the centre of the part's figure, once revealed
+	 */
+	public static Point centre(GraphicalEditPart part) {
+		part.getViewer().reveal(part);
+		processEvents();
+		Rectangle bounds = part.getFigure().getBounds().getCopy();
+		part.getFigure().translateToAbsolute(bounds);
+		return part.getViewer().getControl().toDisplay(bounds.getCenter().x, bounds.getCenter().y);
 	}
 
 	public static CorePaletteView paletteView() {

@@ -39,18 +39,18 @@ public class PaletteViewTest {
 			} else {
 				DesignPaletteDrawer drawer = (DesignPaletteDrawer) entry;
 				shown.add(drawer.getLabel());
-				assertEquals(drawer.getLabel(), drawer.getLabel().equals("Elements"), viewer.isExpanded(drawer)); //$NON-NLS-1$
+				assertEquals(drawer.getLabel(), drawer.getLabel().matches("Elements|Trees"), viewer.isExpanded(drawer)); //$NON-NLS-1$
 				if (drawer.getLabel().equals("Elements")) { //$NON-NLS-1$
 					elements = drawer;
 				}
 			}
 		}
-		assertEquals(Arrays.asList("[XML]", "Elements", "Comments", "[Text]", "|", "Miscellaneous", "Snippets"), shown); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		assertEquals(Arrays.asList("[XML]", "Elements", "Comments", "Trees", "[Text]", "|", "Miscellaneous", "Snippets"), shown); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		List<String> items = new ArrayList<String>();
 		for (Object item : elements.getChildren()) {
 			items.add(((PaletteEntry) item).getLabel());
 		}
-		assertEquals(Arrays.asList("Attribute", "CDATA", "Element", "Unhandled"), items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals(Arrays.asList("Attribute", "CDATA", "Element", "Help", "Unhandled"), items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 	}
 
 	@Test

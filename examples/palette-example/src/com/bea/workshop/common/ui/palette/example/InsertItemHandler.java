@@ -2,6 +2,7 @@ package com.bea.workshop.common.ui.palette.example;
 
 import com.bea.workshop.common.ui.palette.dnd.DelegatingCommandDropAction.DelegatingCommandDropActionParameters;
 import com.bea.workshop.common.ui.palette.model.PaletteItem;
+import com.bea.workshop.common.ui.palette.model.PaletteTreeItem;
 
 import java.util.Map;
 
@@ -15,7 +16,8 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * Inserts the label of the palette item into the target editor's document, at its selection.
+ * Inserts the label of the palette item, or the text of a tree item's node, into the target
+ * editor's document, at its selection.
  */
 public class InsertItemHandler extends AbstractHandler {
 
@@ -30,7 +32,9 @@ public class InsertItemHandler extends AbstractHandler {
 		IDocument document = textEditor.getDocumentProvider().getDocument(textEditor.getEditorInput());
 		ITextSelection selection = (ITextSelection) textEditor.getSelectionProvider().getSelection();
 		try {
-			document.replace(selection.getOffset(), selection.getLength(), item.getLabel());
+			// A tree item's text is its tree node's.
+			document.replace(selection.getOffset(), selection.getLength(),
+					item instanceof PaletteTreeItem ? item.toString() : item.getLabel());
 		} catch (BadLocationException e) {
 			throw new ExecutionException(e.getMessage(), e);
 		}

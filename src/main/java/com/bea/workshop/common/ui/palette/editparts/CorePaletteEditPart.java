@@ -58,7 +58,7 @@ public class CorePaletteEditPart extends TemplateEditPart {
 	        // Remove multiple whitespaces, including newlines
 	        text = text.replaceAll("\\s{3,}", " ");
 	        // Remove newlines
-	        text.replaceAll("\n", "");
+	        text = text.replaceAll("\n", "");
 	        // Replace escaped angle brackets
 	        text = text.replaceAll("&lt;", "<");
 	        // Entities are unescaped before the tag rules, so an escaped tag such as &lt;p&gt; is
@@ -79,9 +79,7 @@ public class CorePaletteEditPart extends TemplateEditPart {
 	        // Eliminate references
 	        text = text.replaceAll("<a\\sname=\"(\\w*)\">", "");
 	        // Eliminate docref links
-	        text = text.replaceAll("<a\\shref=\"(.*)\">", "");
-	        // The greedy (.*) in the previous pattern removes everything up to the last
-	        // quote-and-bracket in the text.
+	        text = text.replaceAll("<a\\shref=\"(.*?)\">", "");
 	        text = text.replaceAll("</a>", " ");
 	
 	        tf.setText(text);
