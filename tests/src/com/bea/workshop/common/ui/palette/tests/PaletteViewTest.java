@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.gef.internal.ui.palette.editparts.DrawerEditPart;
+import org.eclipse.gef.palette.PaletteDrawer;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.PaletteSeparator;
 import org.eclipse.gef.ui.palette.PaletteViewer;
@@ -51,6 +53,11 @@ public class PaletteViewTest {
 			items.add(((PaletteEntry) item).getLabel());
 		}
 		assertEquals(Arrays.asList("Attribute", "CDATA", "Element", "Help", "Unhandled"), items); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+
+		// Comments, open before a refresh, stays open.
+		((DrawerEditPart) viewer.getEditPartRegistry().get(viewer.getPaletteRoot().getChildren().get(2))).setExpanded(true);
+		page.refresh();
+		assertTrue(viewer.isExpanded((PaletteDrawer) viewer.getPaletteRoot().getChildren().get(2)));
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	private static final Class<?>[] TESTS = System.getProperty("manual") != null ? new Class<?>[] { Manual.class } : new Class<?>[] { PaletteViewTest.class, DeclarativeContributionsTest.class, CategorySortTest.class,
+	private static final Class<?>[] TESTS = { PaletteViewTest.class, DeclarativeContributionsTest.class, CategorySortTest.class,
 		PaletteRegistryTest.class, InsertTest.class, FilterTest.class, TreeTest.class, HooksTest.class,
 		PaletteLookTest.class };
 
