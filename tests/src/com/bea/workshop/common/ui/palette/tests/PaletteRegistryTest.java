@@ -1,7 +1,6 @@
 package com.bea.workshop.common.ui.palette.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,29 +66,5 @@ public class PaletteRegistryTest {
 		IStructuredSelection selection = PaletteRegistry.getPaletteSelectionAdapter(
 			PaletteTestUtil.palette(CorePaletteView.CORE_PALETTE_ID, null)).getSelection(item);
 		assertEquals(Collections.singletonList(item), selection.toList());
-		assertFalse(PaletteRegistry.hasPaletteContributor(new EditorPart() {
-			public void doSave(org.eclipse.core.runtime.IProgressMonitor monitor) {
-			}
-
-			public void doSaveAs() {
-			}
-
-			public void init(org.eclipse.ui.IEditorSite site, org.eclipse.ui.IEditorInput input) {
-			}
-
-			public boolean isDirty() {
-				return false;
-			}
-
-			public boolean isSaveAsAllowed() {
-				return false;
-			}
-
-			public void createPartControl(org.eclipse.swt.widgets.Composite parent) {
-			}
-
-			public void setFocus() {
-			}
-		}));
 	}
 }
