@@ -16,6 +16,7 @@ import com.bea.workshop.common.ui.palette.model.PaletteCategoryGroup;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,5 +60,14 @@ public class CategorySortTest {
 	public void groupComparatorOrdersByGroupPriorityGroupLabelPriorityThenLabel() {
 		assertEquals(Arrays.asList("z", "y", "v", "w", "x"), sorted(new CategoryGroupComparator())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertEquals(Arrays.asList("v", "w", "x", "y", "z"), sorted(new CategoryLabelComparator())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	@Test
+	public void groupsWithTheSameLabelAndPriorityAreOneKey() {
+		HashSet<PaletteCategoryGroup> groups = new HashSet<PaletteCategoryGroup>();
+		groups.add(new PaletteCategoryGroup("XML", 1, null)); //$NON-NLS-1$
+		groups.add(new PaletteCategoryGroup("XML", 1, null)); //$NON-NLS-1$
+		groups.add(new PaletteCategoryGroup("XML", 2, null)); //$NON-NLS-1$
+		assertEquals(2, groups.size());
 	}
 }

@@ -2,6 +2,7 @@ package com.bea.workshop.common.ui.palette.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.workshop.common.ui.palette.IPalette;
@@ -120,6 +121,11 @@ public class HooksTest {
 		EditPart books = page.findEditPart(TreeTest.domainModel(page, "Books")); //$NON-NLS-1$
 		showContextMenu(viewer, books);
 		item(viewer.getContextMenu(), "Copy 'Books'"); //$NON-NLS-1$
+
+		// With nothing selected the contributors still fill the menu, for no model.
+		viewer.deselectAll();
+		viewer.getControl().getMenu().notifyListeners(SWT.Show, new Event());
+		assertNull(Recorder.contextModel);
 
 		viewer.select(PaletteTestUtil.entryPart(viewer, "Help")); //$NON-NLS-1$
 		Event f1 = new Event();

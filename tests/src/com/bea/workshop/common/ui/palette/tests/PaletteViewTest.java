@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.workshop.common.ui.palette.IPalette;
 import com.bea.workshop.common.ui.palette.design.CorePaletteView;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
 import com.bea.workshop.common.ui.palette.design.DesignPaletteDrawer;
 import com.bea.workshop.common.ui.palette.design.DesignPaletteDrawerGroup;
+import com.bea.workshop.common.ui.palette.model.PaletteCategory;
+import com.bea.workshop.common.ui.palette.model.PaletteContributor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.gef.internal.ui.palette.editparts.DrawerEditPart;
@@ -19,12 +23,35 @@ import org.eclipse.gef.palette.PaletteDrawer;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.PaletteSeparator;
 import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.editors.text.TextEditor;
 import org.junit.Test;
 
 /**
  * Job 1: the palette view shows a page built from every contributor of the active editor.
  */
 public class PaletteViewTest {
+
+	/**
+	 * The editor of .later files, so that only {@link Later} contributes to its palette.
+	 */
+	public static class Editor extends TextEditor {
+	}
+
+	/**
+	 * Contributes nothing until a test hands it categories.
+	 */
+	public static class Later extends PaletteContributor {
+		static List<PaletteCategory> contributions = Collections.emptyList();
+
+		public Later(String id, IPalette palette) {
+			super(id, palette);
+		}
+
+		public List<PaletteCategory> getContributions() {
+			return contributions;
+		}
+	}
 
 	@Test
 	public void xmlEditorGetsSortedGroupedAndMergedDrawers() throws Exception {
@@ -67,5 +94,21 @@ public class PaletteViewTest {
 		assertSame(view.getDefaultPage(), view.getCurrentPage());
 		assertFalse(view.getCurrentPage() instanceof CorePaletteViewerPage);
 		assertTrue(PaletteTestUtil.page().getActiveEditor().getEditorInput().getName().endsWith(".txt")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void emptyPaletteIsHiddenUntilARefreshBringsEntries() throws Exception {
+		PaletteTestUtil.openEditor("job1.later", "text"); //$NON-NLS-1$ //$NON-NLS-2$
+		CorePaletteViewerPage page = PaletteTestUtil.palettePage();
+		Composite filterArea = (Composite) ((Composite) page.getControl()).getChildren()[0];
+		PaletteViewer viewer = PaletteTestUtil.viewer(page);
+		assertFalse(filterArea.getVisible());
+		assertFalse(viewer.getControl().getVisible());
+
+		Later.contributions = Collections.singletonList(new PaletteCategory("tests.later", "Later", 1, true)); //$NON-NLS-1$ //$NON-NLS-2$
+		PaletteTestUtil.paletteView().refresh();
+		assertTrue(filterArea.getVisible());
+		assertTrue(viewer.getControl().getVisible());
+		assertEquals("Later", ((PaletteEntry) viewer.getPaletteRoot().getChildren().get(0)).getLabel()); //$NON-NLS-1$
 	}
 }

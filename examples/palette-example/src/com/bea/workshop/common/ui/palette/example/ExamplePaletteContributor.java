@@ -145,6 +145,9 @@ public class ExamplePaletteContributor extends PaletteContributor {
 	}
 
 	public void fillContextMenu(IMenuManager menu, final Object selectedModel) {
+		if (selectedModel == null) {
+			return;
+		}
 		menu.add(new Action("Copy '" + text(selectedModel) + "'") { //$NON-NLS-1$ //$NON-NLS-2$
 			public void run() {
 				copy(selectedModel);

@@ -59,6 +59,7 @@ import org.eclipse.jface.util.TransferDragSourceListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -539,14 +540,14 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
     				restoreExpandedPaletteTree(_expandedPaletteTree);
     			}
 			    
-			    if(!hasPaletteEntries && !filter.isDisposed()){
-			        filter.getParent().setVisible(false);
-			        _paletteViewer.getControl().setVisible(false);
+			    if(!filter.isDisposed()){
+			        filter.getParent().setVisible(hasPaletteEntries);
+			        _paletteViewer.getControl().setVisible(hasPaletteEntries);
 	            }
 			}	
 					
 		} catch (Throwable e) {
-			e.printStackTrace();
+			LoggingService.logException("com.bea.workshop.common.ui.palette", e); //$NON-NLS-1$
 		} finally {
 		    _isRunning = false;
 		}
@@ -918,9 +919,10 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 	}
 	
 	protected void fillMContextMenu(IMenuManager manager) {
-		// Assumes at least one edit part is selected. For entries the contributors get the palette
-		// item, for tree items the domain model, and null for anything else.
-		EditPart selectedEditPart = (EditPart) _paletteViewer.getSelectedEditParts().get(0);				
+		// The viewer's selection is the contents edit part when no edit part is selected. For entries
+		// the contributors get the palette item, for tree items the domain model, and null for
+		// anything else.
+		EditPart selectedEditPart = (EditPart) ((IStructuredSelection) _paletteViewer.getSelection()).getFirstElement();				
 		
 		Object model = null;
 		Object paletteModel = selectedEditPart.getModel();			
@@ -1159,6 +1161,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 					
 					lastDrawerGroup = drawerGroup;					
 				} else {
+					lastDrawerGroup = null;
 					drawerGroup.setVisible(true);
 					// A group label match shows every drawer below it up to the next group,
 					// whatever the drawer labels are.

@@ -44,9 +44,11 @@ public class JFaceTreeModelAdapter extends TreeModelAdapter {
             // A PaletteTree stands for the root, so its children are the provider's children of
             // the stored root.
             Object children[] = this.treeContentProvider.getChildren(this.root);
-            for (int i = 0; i < children.length; i++) {
-                PaletteTreeItem item = new PaletteTreeItem(children[i]);
-                nodeList.add(item);
+            if (children != null) {
+                for (int i = 0; i < children.length; i++) {
+                    PaletteTreeItem item = new PaletteTreeItem(children[i]);
+                    nodeList.add(item);
+                }
             }
         } else {
             // Any model that is neither a PaletteTree nor a PaletteTreeItem throws

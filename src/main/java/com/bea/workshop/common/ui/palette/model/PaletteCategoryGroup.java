@@ -47,6 +47,14 @@ public class PaletteCategoryGroup {
   }
 
   /**
+   * {@inheritDoc}
+   * @see java.lang.Object#hashCode()
+   */
+  public int hashCode() {
+    return _label.hashCode() * 31 + _priority;
+  }
+
+  /**
    * Returns the label of the group.
    */
   public String getLabel() {
