@@ -111,7 +111,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 	private CorePaletteView _paletteView;
 	protected CorePaletteViewer _paletteViewer;
 	private Combo filter;
-	private EditorPart _editotPart;	
+	private EditorPart _editorPart;	
 	private NoEffectTransfer _noEffectTransferInstance = new NoEffectTransfer();
 	private AbstractCategoryComparator _categoryComparator;		
 	/**
@@ -137,7 +137,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 		
 		
 		_paletteView = paletteView;
-		_editotPart = ep;				
+		_editorPart = ep;				
 
 	}
 	
@@ -898,7 +898,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 
 	
 	public EditorPart getActiveEditor() {
-		return _editotPart;
+		return _editorPart;
 	}
 
 
@@ -911,14 +911,14 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 
 		popUpMenuManager.addMenuListener(new IMenuListener() {
 			public void menuAboutToShow(IMenuManager manager) {
-				fillMContextMenu(manager);
+				fillContextMenu(manager);
 			}
 		});
 		_paletteViewer.setContextMenu(popUpMenuManager);
 
 	}
 	
-	protected void fillMContextMenu(IMenuManager manager) {
+	protected void fillContextMenu(IMenuManager manager) {
 		// The viewer's selection is the contents edit part when no edit part is selected. For entries
 		// the contributors get the palette item, for tree items the domain model, and null for
 		// anything else.

@@ -155,7 +155,7 @@ public class PaletteRegistry {
        * 
        * @param palette
        */
-      public List<PaletteContributor> getRgisteredContributors(IPalette palette) {
+      public List<PaletteContributor> getRegisteredContributors(IPalette palette) {
          // Each call builds new contributor instances bound to the given palette. The order
          // follows HashMap key iteration, not declaration order.
          List<PaletteContributor> contributors = new ArrayList<PaletteContributor>();
@@ -325,7 +325,7 @@ public class PaletteRegistry {
     * @param palette
     */
    public static List<PaletteContributor> getPaletteContributors(IPalette palette) {
-      return get().getRgisteredContributors(palette);
+      return get().getRegisteredContributors(palette);
    }
    
    
@@ -346,13 +346,13 @@ public class PaletteRegistry {
     * 
     * @param palette
     */
-   private List<PaletteContributor> getRgisteredContributors(IPalette palette) {
+   private List<PaletteContributor> getRegisteredContributors(IPalette palette) {
 
       // An unknown palette ID yields an empty list and, unlike makePaletteInfo, creates no entry.
       List<PaletteContributor> contributors = new ArrayList<PaletteContributor>();
       PaletteInfo info = (PaletteInfo) _paletteInfos.get(palette.getPaletteID());
       if (info != null) {
-         contributors.addAll(info.getRgisteredContributors(palette));
+         contributors.addAll(info.getRegisteredContributors(palette));
       }
 
       return contributors;
@@ -545,7 +545,7 @@ public class PaletteRegistry {
       assert (contributorBundle != null);
       
       // Optional attribute. A contributor declared without it is stored but never returned,
-      // because getRgisteredContributors only yields IDs listed for the active editor's class.
+      // because getRegisteredContributors only yields IDs listed for the active editor's class.
       String editorPartClassName = contribElem.getAttribute(ELEMENTATTR_CONTRIBUTOR_EDITORPARTCLASSNAME);
       if (editorPartClassName != null) {
     	  if (_mapEditorPartToContributorList.get(editorPartClassName) == null) {
