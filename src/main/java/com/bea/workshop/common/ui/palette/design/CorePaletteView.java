@@ -116,7 +116,7 @@ public class CorePaletteView extends PaletteView {
    */
   public List getModelChildren(Object model) {
     CorePaletteViewerPage page = (CorePaletteViewerPage) getCurrentPage();
-    EditPart ep = (EditPart) (EditPart) page._paletteViewer
+    EditPart ep = (EditPart) page._paletteViewer
         .getEditPartRegistry().get(model);
     // A model with no registered edit part yields an empty list, never null.
     if (ep == null)

@@ -949,7 +949,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 		if (model instanceof EditPart) {
 			ep = (EditPart) model;
 		} else if (model instanceof PaletteItem) {
-			ep = (EditPart) _paletteViewer.getEditPartRegistry().get((PaletteItem) model);				
+			ep = (EditPart) _paletteViewer.getEditPartRegistry().get(model);				
 			
 		} else {
 			// Any other model needs a linear scan of the registry. It looks for a tree node whose
@@ -1300,7 +1300,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 
 
 	public CorePaletteView getPaletteView() {
-		return (CorePaletteView) _paletteView;
+		return _paletteView;
 	}
 		
 }

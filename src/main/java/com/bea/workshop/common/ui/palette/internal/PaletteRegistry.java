@@ -179,9 +179,9 @@ public class PaletteRegistry {
                // addContributor always stores a pair, and preloadContributor asserts both parts
                // non-null before storing.
                assert nextLoadInfo != null;
-               String nextClass = (String) nextLoadInfo.getFirst();
+               String nextClass = nextLoadInfo.getFirst();
                assert nextClass != null;
-               Bundle nextBundle = (Bundle) nextLoadInfo.getSecond();
+               Bundle nextBundle = nextLoadInfo.getSecond();
                assert nextBundle != null;
 
                PaletteContributor contrib = parseContributorDefinition(nextID, nextClass, nextBundle, palette);
@@ -350,7 +350,7 @@ public class PaletteRegistry {
 
       // An unknown palette ID yields an empty list and, unlike makePaletteInfo, creates no entry.
       List<PaletteContributor> contributors = new ArrayList<PaletteContributor>();
-      PaletteInfo info = (PaletteInfo) _paletteInfos.get(palette.getPaletteID());
+      PaletteInfo info = _paletteInfos.get(palette.getPaletteID());
       if (info != null) {
          contributors.addAll(info.getRegisteredContributors(palette));
       }
@@ -364,7 +364,7 @@ public class PaletteRegistry {
    private IPaletteSelectionAdapter getRegisteredSelectionAdapter(IPalette palette) {
       // Null only when no extension named this palette ID. Once an entry exists, the default
       // adapter is the fallback.
-      PaletteInfo info = (PaletteInfo) _paletteInfos.get(palette.getPaletteID());
+      PaletteInfo info = _paletteInfos.get(palette.getPaletteID());
       IPaletteSelectionAdapter adapter = null;
       if (info != null) {
          adapter = info.getSelectionAdapter(palette);
@@ -388,7 +388,7 @@ public class PaletteRegistry {
    private PaletteInfo makePaletteInfo(String viewID) {
       // Creates entries on demand, so the first extension naming an ID creates it and later ones
       // add to it.
-      PaletteInfo info = (PaletteInfo) _paletteInfos.get(viewID);
+      PaletteInfo info = _paletteInfos.get(viewID);
 
       if (info == null) {
          info = new PaletteInfo();
@@ -409,7 +409,7 @@ public class PaletteRegistry {
       PaletteRegistry instance = get();
       // Precondition: some extension declared this palette ID, because this lookup does not create
       // an entry.
-      PaletteInfo info = (PaletteInfo) instance._paletteInfos.get(palette.getPaletteID());
+      PaletteInfo info = instance._paletteInfos.get(palette.getPaletteID());
 
       // Inform this viewInfo object that it is now active
       info.setActivePalette(palette);
@@ -425,7 +425,7 @@ public class PaletteRegistry {
       // the active palette
       PaletteRegistry instance = get();
       // Same precondition as paletteActivated: the entry must already exist.
-      PaletteInfo info = (PaletteInfo) instance._paletteInfos.get(palette.getPaletteID());
+      PaletteInfo info = instance._paletteInfos.get(palette.getPaletteID());
 
       // Inform this viewInfo object that it is no longer.
       info.removeActivePalette();

@@ -19,8 +19,7 @@ public abstract class TreeModelAdapter implements ModelAdapter {
 
 	public TreeModelAdapter(LabelProvider labelProvider) {
 
-		// LabelProvider implements ILabelProvider, so this cast cannot fail.
-		this.labelProvider = (ILabelProvider)labelProvider;
+		this.labelProvider = labelProvider;
 	}
 
   /**
