@@ -59,7 +59,6 @@ public class CorePaletteView extends PaletteView {
       return ret;
     if (part instanceof EditorPart) {
       EditorPart ep = (EditorPart) part;
-      ep.getEditorInput();
       // Editors without a palette contributor get no page, so the view falls back to its default
       // page.
       if (!PaletteRegistry.hasPaletteContributor(ep))

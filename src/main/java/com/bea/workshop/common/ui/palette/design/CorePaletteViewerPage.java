@@ -145,7 +145,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 	
 	private Composite _container = null;
 
-	private String filterString =""; //$NON-NLS-1$;
+	private String filterString =""; //$NON-NLS-1$
 	private boolean isFilterCategory = false;
 	
 	private PaletteFilterJob paletteFilterJob = new PaletteFilterJob("Filtering Design Palette Items"); //$NON-NLS-1$
@@ -183,8 +183,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 	 */
 	
 	public void createControl(Composite parent) {
-		List contributors = PaletteRegistry.getPaletteContributors(this);
-		_paletteContributors = contributors;
+		_paletteContributors = PaletteRegistry.getPaletteContributors(this);
 		_container = new Composite(parent, SWT.NONE);
 		_container.setLayout(new GridLayout(1, true));
 		Composite filterArea = new Composite(_container, SWT.BORDER);
@@ -194,7 +193,7 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 		filter = new Combo(filterArea,SWT.DROP_DOWN);
 		filter.setFont(GraphicsConstants.mediumFont);
 		filter.setToolTipText(_resourceLoader.resource("type.to.filter", new Object[]{}));		
-		filter.setLayoutData(new GridData(GridData.FILL,128,true,false));
+		filter.setLayoutData(new GridData(GridData.FILL,SWT.TOP,true,false));
 		filter.setVisibleItemCount(20);
 		resetFilter();
 			
@@ -585,7 +584,6 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 	public static ImageDescriptor getImageDescriptorFromRoot(String iconPath)
     {
         ImageDescriptor descriptor = null;
-        PalettePlugin.getDefault();
         Bundle bundle = PalettePlugin.getPaletteBundle();
         URL iconDir = Platform.find(bundle, new Path(iconPath));
 
@@ -610,9 +608,6 @@ public class CorePaletteViewerPage extends Page implements PalettePage, IPalette
 		DesignPaletteDrawer drawer =null;
 		
 		String label = category.getLabel();
-		if (category.getPaletteItems().size() == 0) {                     
-			Object[] args = { label }; 
-		}
 			
 		// Determine drawer state
 		if (expandedCategoryIDs.contains(category.getID())) {

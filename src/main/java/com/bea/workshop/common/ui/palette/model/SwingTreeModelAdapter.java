@@ -44,7 +44,6 @@ public class SwingTreeModelAdapter extends TreeModelAdapter {
 			// ClassCastException.
 			PaletteTreeItem item = (PaletteTreeItem)model;
 			int c = this.treeModel.getChildCount(item.getModel());
-			nodeList = new ArrayList<PaletteTreeItem>();
 			for (int i = 0; i < c; i++) {
 				Object obj = this.treeModel.getChild(item.getModel(), i);
 				PaletteTreeItem childItem = new PaletteTreeItem(obj);
